@@ -203,8 +203,6 @@ public class ForgotPassword extends Activity {
                     sqlHelper.updateUser(usernameStr, passwordStr);
                 }
 
-                progressDialog.hide();
-
             }
             catch (Exception e) {
 
@@ -219,8 +217,11 @@ public class ForgotPassword extends Activity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
+            progressDialog.hide();
+            // on failure the form opens again and shows the error
+            Intent intent = new Intent(getApplicationContext(), success ? LoginActivity.class : ForgotPassword.class);
             intent.putExtra("loggedUser", usernameStr);
+            intent.putExtra("errorMessage", errorMessage);
             startActivity(intent);
 
         }

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SQLHelper {
-	// JDBC driver name and database URL
+	// JDBC driver name and database URL (the setting db.url, else the given server)
 	static final String JDBC_DRIVER = "com.mysql.jdbc.Driver";
-	static final String DB_URL = "jdbc:mysql://203.0.113.10/trackme_db";
+	static final String DB_URL = System.getProperty("db.url", "jdbc:mysql://203.0.113.10/trackme_db");
 
-	// Database credentials
-	static final String USERNAME = "<DB_USERNAME>";
-	static final String PASSWORD = "<DB_PASSWORD>";
+	// Database credentials (the settings db.user and db.password)
+	static final String USERNAME = System.getProperty("db.user", "<DB_USERNAME>");
+	static final String PASSWORD = System.getProperty("db.password", "<DB_PASSWORD>");
 	Connection conn = null;
 	Statement stmt = null;
 	Statement stmt2 = null;

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps, not served here).
+ * Only what TravelBuddy calls: the map keeps its markers and shows them as plain text; it draws no tiles.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = new TextView(inflater.getContext());
+        map.show(view);
+        return view;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
+    }
+}
