@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.velratra.travelbuddy.Db;
 import com.velratra.travelbuddy.R;
-import com.velratra.travelbuddy.service.InsertCoordinateService;
 import com.velratra.travelbuddy.service.UpdateMapService;
 
 import org.junit.Before;
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Jobs 4, 5, 10 and 11: journeys from home, the connectivity alert, my location, history. */
+/** Jobs 5, 10 and 11: the connectivity alert, my location, history. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneysTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -49,26 +48,6 @@ public class JourneysTest {
 
     static String mapText(AppCompatActivity activity) {
         return ((TextView) activity.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView()).getText().toString();
-    }
-
-    @Test
-    public void homeStartsAndStopsAJourney() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, screen(MainActivity.class)).setup().get();
-        Button journey = (Button) home.findViewById(R.id.btnJourney);
-        assertEquals(app.getString(R.string.start_journey), journey.getText().toString());
-
-        journey.performClick();
-        Db.waitFor(() -> shadowApp.peekNextStartedService() != null);
-        Intent recorder = shadowApp.getNextStartedService();
-        assertEquals(InsertCoordinateService.class.getName(), recorder.getComponent().getClassName());
-        assertEquals("alice", recorder.getStringExtra("loggedUser"));
-        assertEquals(4, recorder.getIntExtra("journeyNumber", 0));
-        assertTrue(recorder.getBooleanExtra("journeyStarted", false));
-        assertEquals(app.getString(R.string.stop_journey), journey.getText().toString());
-
-        journey.performClick();
-        assertEquals(InsertCoordinateService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        assertEquals(app.getString(R.string.start_journey), journey.getText().toString());
     }
 
     @Test

@@ -13,9 +13,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.velratra.travelbuddy.Db;
+import com.velratra.travelbuddy.R;
 import com.velratra.travelbuddy.repository.AlertDialogBox;
+import com.velratra.travelbuddy.repository.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5 and 13: the services as Android starts them, recording the device's location. */
+/** Jobs 4, 5 and 13: journeys from home, and the services as Android starts them, recording the device's location. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,14 +61,29 @@ public class ServicesTest {
     }
 
     @Test
-    public void insertCoordinateServiceRecordsTheLocationEveryMinute() throws Exception {
-        ServiceController<InsertCoordinateService> service =
-                Robolectric.buildService(InsertCoordinateService.class, journey(InsertCoordinateService.class)).create().startCommand(0, 1);
-        Db.waitFor(() -> "1".equals(count()));
-        assertEquals("alice 51.5 -0.125 3", recorded());
+    public void homeStartsAJourneyThatRecordsTheLocationEveryMinuteUntilStopped() throws Exception {
+        Db.coordinate("alice", 1000, 40.4, -3.7, 2);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("loggedUser", "alice")).setup().get();
+        Button journey = (Button) home.findViewById(R.id.btnJourney);
+        assertEquals(app.getString(R.string.start_journey), journey.getText().toString());
+        journey.performClick();
+        Db.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent recorder = shadowOf(app).getNextStartedService();
+        assertEquals(InsertCoordinateService.class.getName(), recorder.getComponent().getClassName());
+        assertEquals(app.getString(R.string.stop_journey), journey.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        // as Android starts it
+        ServiceController<InsertCoordinateService> service =
+                Robolectric.buildService(InsertCoordinateService.class, recorder).create().startCommand(0, 1);
         Db.waitFor(() -> "2".equals(count()));
+        assertEquals("alice 51.5 -0.125 3", Db.query("SELECT CONCAT_WS(' ', Username, Latitude, Longitude, JourneyNumber) FROM Coordinates WHERE JourneyNumber = 3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Db.waitFor(() -> "3".equals(count()));
+
+        journey.performClick();
+        assertEquals(InsertCoordinateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(app.getString(R.string.start_journey), journey.getText().toString());
         service.destroy();
     }
 
