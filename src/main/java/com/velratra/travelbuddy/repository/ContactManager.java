@@ -79,7 +79,6 @@ public class ContactManager extends AppCompatActivity {
             dlgAlert.setTitle("Connectivity problem");
             dlgAlert.setPositiveButton("OK", null);
             dlgAlert.setCancelable(true);
-            dlgAlert.create().show();
 
             dlgAlert.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
@@ -89,6 +88,7 @@ public class ContactManager extends AppCompatActivity {
 
                         }
                     });
+            dlgAlert.create().show();
         }
 
 

@@ -30,7 +30,7 @@ public class CustomAdaptor extends ArrayAdapter<Contact> {
         this.loggedUser = loggedUser;
     }
 
-    public View getView(int position, View view, ViewGroup parent) {
+    public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.custom_list, null, true);
 
@@ -46,6 +46,7 @@ public class CustomAdaptor extends ArrayAdapter<Contact> {
         checkBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 boolean isChecked = checkBox.isChecked();
+                contacts.get(position).setSelected(isChecked ? 1 : 0);
 
                 if (isChecked == true) {
                     CheckContact checkContact = new CheckContact(rowContactName);

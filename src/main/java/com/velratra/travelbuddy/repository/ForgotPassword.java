@@ -136,7 +136,6 @@ public class ForgotPassword extends Activity {
                 dlgAlert.setTitle("Connectivity problem");
                 dlgAlert.setPositiveButton("OK", null);
                 dlgAlert.setCancelable(true);
-                dlgAlert.create().show();
 
                 dlgAlert.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
@@ -146,6 +145,7 @@ public class ForgotPassword extends Activity {
 
                             }
                         });
+                dlgAlert.create().show();
             }
 
         }
@@ -199,8 +199,13 @@ public class ForgotPassword extends Activity {
                 userExists = sqlHelper.checkUserExistence(usernameStr);
                 hintMatched = sqlHelper.checkPwdHint(usernameStr, pwdHint);
 
-                if(userExists && hintMatched){
-                    sqlHelper.updateUser(usernameStr, passwordStr);
+                if(!userExists || !hintMatched){
+                    errorMessage = getString(R.string.wrong_username_or_hint);
+                    return false;
+                }
+                if(!sqlHelper.updateUser(usernameStr, passwordStr)){
+                    errorMessage = getString(R.string.password_not_updated);
+                    return false;
                 }
 
             }

@@ -44,9 +44,9 @@ public class SQLHelper {
 			conn = DriverManager.getConnection(DB_URL, USERNAME, PASSWORD);
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -535,10 +535,15 @@ public class SQLHelper {
 
 				int rowjh = rs2.getInt(1);
 
-				String sql3 = "SELECT MIN(Longitude), MIN(Latitude), MAX(Longitude), MAX(Latitude) FROM Coordinates WHERE Username =? AND JourneyNumber = ?;";
+				// the journey's first and last points
+				String sql3 = "SELECT s.Longitude, s.Latitude, e.Longitude, e.Latitude FROM "
+						+ "(SELECT Longitude, Latitude FROM Coordinates WHERE Username =? AND JourneyNumber = ? ORDER BY LocationTime LIMIT 1) s, "
+						+ "(SELECT Longitude, Latitude FROM Coordinates WHERE Username =? AND JourneyNumber = ? ORDER BY LocationTime DESC LIMIT 1) e;";
 				PreparedStatement ps3 = conn.prepareStatement(sql3);
 				ps3.setString(1, loggedUser);
 				ps3.setInt(2, rowjh);
+				ps3.setString(3, loggedUser);
+				ps3.setInt(4, rowjh);
 
 				ResultSet rs3 = ps3.executeQuery();
 				rs3.next();
@@ -549,6 +554,7 @@ public class SQLHelper {
 				String startLatitude = rs3.getString(2);
 				String endLongitude = rs3.getString(3);
 				String endLatitude = rs3.getString(4);
+				ps3.close();
 				String endTime = endLongitude;
 
 				startTime += " , ";
@@ -563,7 +569,7 @@ public class SQLHelper {
 			}
 
 			rs1.close();
-			stmt.close();
+			ps1.close();
 			stmt2.close();
 
 		} catch (SQLException e) {
@@ -589,6 +595,7 @@ public class SQLHelper {
 			String maxTime = rs1.getString(1);
 
 			String minTime = rs1.getString(2);
+			ps.close();
 			long minTimeInt = Long.parseLong(minTime);
 			long maxTimeInt = Long.parseLong(maxTime);
 
@@ -756,7 +763,7 @@ public class SQLHelper {
 		List<Contact> results = new ArrayList<Contact>();
 		try {
 			System.out.println("Creating statement...");
-			String sql = "SELECT Email FROM Contacts WHERE Username =?;";
+			String sql = "SELECT Email FROM Users WHERE Username =?;";
 			PreparedStatement ps = conn.prepareStatement(sql);
 			ps.setString(1, loggedUser);
 			stmt = ps;
@@ -764,6 +771,9 @@ public class SQLHelper {
 			// Extract data from result set
 			rs.next();
 			String email = rs.getString(1);
+			Contact contact = new Contact();
+			contact.setEmail(email);
+			results.add(contact);
 
 			// Clean-up environment
 			rs.close();
@@ -825,11 +835,13 @@ public class SQLHelper {
 					results.add(user);
 					
 				}
+				ps3.close();
 			}
 			
 			// Clean-up environment
 			rs1.close();
-			stmt.close();
+			ps1.close();
+			ps2.close();
 		} catch (SQLException e) {
 
 			e.printStackTrace();

@@ -39,6 +39,7 @@ public class FetchDataService extends Service {
         //make connection
         sqlHelper.makeConnection();
         sqlHelper.getAllCoordinates();
+        sqlHelper.closeConnection();
 
         return START_NOT_STICKY;
     }

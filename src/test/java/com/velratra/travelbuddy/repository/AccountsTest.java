@@ -151,7 +151,9 @@ public class AccountsTest {
     @Test
     public void forgotPasswordUpdatesOnlyWhenTheHintMatches() throws Exception {
         submitForgotPassword("dog");
-        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        Intent again = nextStartedActivity();
+        assertEquals(ForgotPassword.class.getName(), again.getComponent().getClassName());
+        assertEquals(string(R.string.wrong_username_or_hint), again.getStringExtra("errorMessage"));
         assertEquals(Db.query("SELECT MD5('secret')"), Db.query("SELECT Password FROM Users"));
 
         submitForgotPassword("cat");

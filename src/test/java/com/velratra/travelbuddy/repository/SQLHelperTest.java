@@ -35,6 +35,7 @@ public class SQLHelperTest {
         Db.user("bob", "pw", "dog");
         assertEquals(Arrays.asList("bob:" + Db.query("SELECT MD5('pw')")), connected(null).getDataString());
         assertTrue(connected(null).getDataStringForUser("carol").isEmpty());
+        assertEquals("bob@mail.test", connected("bob").getLoggedUsersEmail("bob").get(0).getEmail());
     }
 
     @Test
@@ -55,14 +56,16 @@ public class SQLHelperTest {
         SQLHelper sqlHelper = connected("alice");
         // a user's first journey is number 1
         assertEquals(0, sqlHelper.getMaxJourneyNumber());
-        Db.coordinate("alice", 0, 40.4, -3.7, 1);
-        Db.coordinate("alice", 3723000, 51.5, -0.125, 1);
+        Db.coordinate("alice", 0, 51.5, -0.125, 1);
+        Db.coordinate("alice", 1000, 60.1, 24.9, 1);
+        Db.coordinate("alice", 3723000, 40.4, -3.7, 1);
         Db.coordinate("alice", 5000000, 48.85, 2.35, 2);
 
+        // start and end are the journey's first and last points
         List<Journey> journeys = sqlHelper.getHistoryData();
         assertEquals(1, journeys.size());
-        assertEquals("-3.7 , 40.4", journeys.get(0).getStartLocation());
-        assertEquals("-0.125 , 51.5", journeys.get(0).getEndLocation());
+        assertEquals("-0.125 , 51.5", journeys.get(0).getStartLocation());
+        assertEquals("-3.7 , 40.4", journeys.get(0).getEndLocation());
         assertEquals("0 days 1 hours 2 minutes 3 seconds ", journeys.get(0).getTotalTime());
     }
 

@@ -114,9 +114,13 @@ public class ServicesTest {
     }
 
     @Test
-    public void fetchDataServiceToastsAndRepeatsItselfEveryMinute() {
+    public void fetchDataServiceToastsAndRepeatsItselfEveryMinute() throws Exception {
+        String connections = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE User = 'trackme'";
+        Db.settle();
+        String before = Db.query(connections);
         ServiceController<FetchDataService> service = Robolectric.buildService(FetchDataService.class).create().startCommand(0, 1);
         assertEquals("service starting", ShadowToast.getTextOfLatestToast());
+        assertEquals("each run closes its connection", before, Db.query(connections));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(60000, alarms.getNextScheduledAlarm().getIntervalMs());
 
