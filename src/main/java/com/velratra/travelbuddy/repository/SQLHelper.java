@@ -522,18 +522,18 @@ public class SQLHelper {
 
 			rs1.next();
 			// get number max Journey of logged user
-			int maxRow = rs1.getInt(1);
+			int maxJourneyNumber = rs1.getInt(1);
 			// create another statement to get journeyNumbers for logged user
 			String sql2 = "SELECT JourneyNumber FROM Coordinates WHERE Username =? AND JourneyNumber < ? GROUP BY JourneyNumber;";
 			PreparedStatement ps2 = conn.prepareStatement(sql2);
 			ps2.setString(1, loggedUser);
-			ps2.setInt(2, maxRow);
+			ps2.setInt(2, maxJourneyNumber);
 			stmt2 = ps2;
 			ResultSet rs2 = ps2.executeQuery();
 
 			while (rs2.next()) {
 
-				int rowjh = rs2.getInt(1);
+				int journeyNumber = rs2.getInt(1);
 
 				// the journey's first and last points
 				String sql3 = "SELECT s.Longitude, s.Latitude, e.Longitude, e.Latitude FROM "
@@ -541,29 +541,29 @@ public class SQLHelper {
 						+ "(SELECT Longitude, Latitude FROM Coordinates WHERE Username =? AND JourneyNumber = ? ORDER BY LocationTime DESC LIMIT 1) e;";
 				PreparedStatement ps3 = conn.prepareStatement(sql3);
 				ps3.setString(1, loggedUser);
-				ps3.setInt(2, rowjh);
+				ps3.setInt(2, journeyNumber);
 				ps3.setString(3, loggedUser);
-				ps3.setInt(4, rowjh);
+				ps3.setInt(4, journeyNumber);
 
 				ResultSet rs3 = ps3.executeQuery();
 				rs3.next();
 				String startLongitude = rs3.getString(1);
 
-				String startTime = startLongitude;
+				String startLocation = startLongitude;
 
 				String startLatitude = rs3.getString(2);
 				String endLongitude = rs3.getString(3);
 				String endLatitude = rs3.getString(4);
 				ps3.close();
-				String endTime = endLongitude;
+				String endLocation = endLongitude;
 
-				startTime += " , ";
-				startTime += startLatitude;
-				endTime += " , ";
-				endTime += endLatitude;
+				startLocation += " , ";
+				startLocation += startLatitude;
+				endLocation += " , ";
+				endLocation += endLatitude;
 
-				Journey journey = new Journey(rowjh, startTime, endTime,
-						getTotalSpentTime(rowjh));
+				Journey journey = new Journey(journeyNumber, startLocation, endLocation,
+						getTotalSpentTime(journeyNumber));
 
 				journeys.add(journey);
 			}
@@ -637,12 +637,12 @@ public class SQLHelper {
 
 			rs.next();
 
-			int maxRow = rs.getInt(1);
+			int maxJourneyNumber = rs.getInt(1);
 
 			String sql2 = "DELETE FROM Coordinates WHERE Username =? AND JourneyNumber < ?;";
 			PreparedStatement ps2 = conn.prepareStatement(sql2);
 			ps2.setString(1, loggedUser);
-			ps2.setInt(2, maxRow);
+			ps2.setInt(2, maxJourneyNumber);
 			stmt = ps2;
 
 			ps2.executeUpdate();
@@ -655,8 +655,8 @@ public class SQLHelper {
 		}
 	}
 
-	public void insertCoordinate(int journeyNumber, Double longitude,
-			Double latitude) {
+	public void insertCoordinate(int journeyNumber, Double latitude,
+			Double longitude) {
 		try {
 			System.out.println("Inserting coordinates table...");
 
@@ -664,8 +664,8 @@ public class SQLHelper {
 			PreparedStatement ps = conn.prepareStatement(sql);
 			ps.setString(1, loggedUser);
 			ps.setString(2, String.valueOf(System.currentTimeMillis()));
-			ps.setString(3, String.valueOf(longitude));
-			ps.setString(4, String.valueOf(latitude));
+			ps.setString(3, String.valueOf(latitude));
+			ps.setString(4, String.valueOf(longitude));
 			ps.setString(5, String.valueOf(journeyNumber));
 			stmt = ps;
 
@@ -688,9 +688,9 @@ public class SQLHelper {
 
 			rs.next();
 
-			int maxRow = rs.getInt(1);
+			int maxJourneyNumber = rs.getInt(1);
 
-			return maxRow;
+			return maxJourneyNumber;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
