@@ -37,7 +37,7 @@ public class SQLHelper {
 
 	public void makeConnection() {
 		try { // Register JDBC driver
-			Class.forName("com.mysql.jdbc.Driver");
+			Class.forName(JDBC_DRIVER);
 
 			// Open a connection
 			System.out.println("Connecting to database...");
@@ -419,8 +419,6 @@ public class SQLHelper {
 	// get the contacts of the logged user
 	public ArrayList<String> getContactsData() {
 		ArrayList<String> results = new ArrayList<String>();
-
-		new LoginActivity();
 
 		try {
 			System.out.println("Creating statement...");
