@@ -235,11 +235,11 @@ public class ContactManager extends AppCompatActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                        long arg3) {
-                    int id_To_Search = arg2 + 1;
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
+                    int id_To_Search = position + 1;
 
-                    String contactname = contacts.get(arg2).getName();
+                    String contactname = contacts.get(position).getName();
                     isEditUser = true;
 
                     Bundle dataBundle = new Bundle();

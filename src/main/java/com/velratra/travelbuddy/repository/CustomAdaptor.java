@@ -44,7 +44,7 @@ public class CustomAdaptor extends ArrayAdapter<Contact> {
         TextView txtPhone = (TextView) rowView.findViewById(R.id.txtNumber);
         final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.chkSelected);
         checkBox.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 boolean isChecked = checkBox.isChecked();
                 contacts.get(position).setSelected(isChecked ? 1 : 0);
 

@@ -119,7 +119,7 @@ public class ViewOthers extends AppCompatActivity {
 
                         break;
                     case R.id.people:
-                        intent = new Intent(getBaseContext(), com.velratra.travelbuddy.repository.ViewOthers.class);
+                        intent = new Intent(getBaseContext(), ViewOthers.class);
                         intent.putExtra("journeyStarted", journeyStarted);
                         intent.putExtra("loggedUser", loggedUser);
                         intent.putExtra("journeyNumber",journeyNumber);
@@ -228,7 +228,7 @@ public class ViewOthers extends AppCompatActivity {
                 txtOtherContacts.setText("You are still not in any other's contact list");
             }
             //Creating an adapter for the list view
-            CustomOtherContactsAdaptor adapter =new CustomOtherContactsAdaptor(com.velratra.travelbuddy.repository.ViewOthers.this,users);
+            CustomOtherContactsAdaptor adapter =new CustomOtherContactsAdaptor(ViewOthers.this,users);
             contactsListView=(ListView)findViewById(R.id.listViewOthers);
 
             //assign adapter to the list

@@ -48,8 +48,8 @@ public class FetchDataService extends Service {
     public void onCreate(){
         super.onCreate();
 
-        Intent ishintent =new Intent(this, FetchDataService.class);
-        PendingIntent pintent= PendingIntent.getService(this,0,ishintent,0);
+        Intent serviceIntent =new Intent(this, FetchDataService.class);
+        PendingIntent pintent= PendingIntent.getService(this,0,serviceIntent,0);
 
         AlarmManager alarm =(AlarmManager) getSystemService(ALARM_SERVICE);
         alarm.cancel(pintent);
@@ -62,8 +62,8 @@ public class FetchDataService extends Service {
     public void onDestroy(){
         super.onDestroy();
 
-        Intent ishintent= new Intent(this,FetchDataService.class);
-        PendingIntent pintent= PendingIntent.getService(this,0,ishintent,0);
+        Intent serviceIntent= new Intent(this,FetchDataService.class);
+        PendingIntent pintent= PendingIntent.getService(this,0,serviceIntent,0);
 
         AlarmManager manager =(AlarmManager) getSystemService(ALARM_SERVICE);
         manager.cancel(pintent);
